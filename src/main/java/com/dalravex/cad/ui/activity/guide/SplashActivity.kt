@@ -65,7 +65,7 @@ class SplashActivity: AppCompatActivity() {
     private fun checkServicePrivate(){
         // Accepting the dialog goes to login whatever token is saved. Cancelling finishes the
         // activity without opening anything.
-        if (SaveUtil.getPrivate()){
+        if (!SaveUtil.getPrivate()){
             ServiceDialog(this)
                 .builder()
                 .setOnClickItemListener(object : ServiceDialog.OnClickItemListener {

@@ -1,0 +1,3 @@
+package com.dalravex.cad.ui.adapter
+
+class FunctionAdapter

@@ -1,0 +1,7 @@
+package com.dalravex.cad.utils
+
+import android.util.Log
+
+object Logger {
+    fun d(tag: String, msg: String) = Log.d(tag, msg)
+}
