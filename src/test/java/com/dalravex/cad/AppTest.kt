@@ -123,6 +123,8 @@ class AppTest {
 
     @Test
     fun filesListsCadFilesAndConvertsTheOneTapped() {
+        launch(FILES, Intent().putExtra("file", "cad"))
+        assertEquals("没有找到文件", ShadowToast.getTextOfLatestToast())
         val dir = Environment.getExternalStorageDirectory().apply { mkdirs() }
         for (name in listOf("a.dwg", "b.dxf", "c.txt")) File(dir, name).createNewFile()
         for ((label, img, out) in listOf(Triple("", "png", "png"), Triple("CAD转DWF", null, "dwf"), Triple("CAD版本转换", null, "dwg"))) {

@@ -3,7 +3,7 @@ package com.dalravex.cad.ui.view
 import android.app.AlertDialog
 import android.content.Context
 
-class ServiceDialog(private val context: Context) {
+class ServiceDialog(context: Context) {
     interface OnClickItemListener { fun onItemClick() }
 
     interface OnCancelClickListener { fun onCancelClick() }
