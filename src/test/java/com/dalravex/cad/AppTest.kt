@@ -50,7 +50,7 @@ fun <T : Activity> T.click(id: Int) = apply { findViewById<View>(id).performClic
 
 fun login(phone: String) = launch(LoginActivity::class.java).apply { findViewById<EditText>(R.id.login_phone).setText(phone) }.click(R.id.login_btn)
 
-fun splash() = launch(SplashActivity::class.java).also { idleUntil { !looper.nextScheduledTaskTime.isZero } }
+fun splash() = buildActivity(SplashActivity::class.java).setup().also { idleUntil { !looper.nextScheduledTaskTime.isZero } }
 
 fun dialogAfter(millis: Long) = looper.idleFor(Duration.ofMillis(millis)).let { ShadowDialog.getLatestDialog() as AlertDialog? }
 
@@ -66,19 +66,24 @@ class AppTest {
             assertNull(dialogAfter(wait - 100))
             assertTrue(dialogAfter(200)!!.isShowing)
         }
+        // Back during the wait.
+        startServer()
+        ShadowDialog.reset()
+        splash().destroy()
+        assertNull(dialogAfter(3000))
     }
 
     @Test
     fun privacyCancelClosesAndAgreeOpensLoginOnce() {
         startServer()
         for ((button, screen) in listOf(AlertDialog.BUTTON_NEGATIVE to null, AlertDialog.BUTTON_POSITIVE to LoginActivity::class.java)) {
-            val splash = splash()
+            val splash = splash().get()
             dialogAfter(3000)!!.getButton(button).performClick()
             assertOpens(screen, splash)
             assertTrue(splash.isFinishing)
         }
         ShadowDialog.reset()
-        assertOpens(LoginActivity::class.java, splash().also { dialogAfter(3000) })
+        assertOpens(LoginActivity::class.java, splash().get().also { dialogAfter(3000) })
         assertNull(ShadowDialog.getLatestDialog())
     }
 
@@ -90,7 +95,7 @@ class AppTest {
             assertOpens(HOME, login("13800000000"))
             if (channel == 0 to 0) server.stop()
             SaveUtil.setPrivate(true)
-            val route = assertOpens(screen, splash().also { looper.idleFor(Duration.ofSeconds(3)) })
+            val route = assertOpens(screen, splash().get().also { looper.idleFor(Duration.ofSeconds(3)) })
             assertEquals(if (screen == VIP) "login" else null, route!!.getStringExtra("login"))
         }
     }
@@ -152,7 +157,7 @@ class AppTest {
     }
 }
 
-/** The README's start (surefire runs *Test classes). */
+/** The README's start. */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     private fun texts(view: View): List<Any> =
@@ -161,7 +166,7 @@ class StartApp {
     @Test
     fun start() {
         startServer(mapOf(157 to 2), mapOf("official" to (1 to 3)))
-        val activity = splash()
+        val activity = splash().get()
         looper.idleFor(Duration.ofSeconds(5))
         println("Screen: ${activity.javaClass.simpleName} ${texts(activity.window.decorView)}")
         ShadowDialog.getLatestDialog()?.let { println("Dialog: ${texts(it.window!!.decorView)}") }

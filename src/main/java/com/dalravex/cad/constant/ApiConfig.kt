@@ -1,6 +1,6 @@
 package com.dalravex.cad.constant
 
-/** The base address is the setting api.base: this machine. */
+/** The base address is the setting api.base. */
 object ApiConfig {
     private val BASE_URL get() = System.getProperty("api.base", "http://127.0.0.1:8080/")
     val requestOpenTime get() = BASE_URL + "app/openTime"

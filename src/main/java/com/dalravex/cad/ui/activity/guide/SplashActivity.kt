@@ -26,10 +26,15 @@ import org.json.JSONObject
  * VIP page or home. Each route that opens another screen finishes this one.
  */
 class SplashActivity: AppCompatActivity() {
+    private val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         getTime()
+    }
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
     private fun getTime(){
         val json = JSONObject()
@@ -44,7 +49,7 @@ class SplashActivity: AppCompatActivity() {
                 if (response.data!=null){
                     openTime =  response.data.open_time!!*1000
                 }
-                Handler().postDelayed({
+                handler.postDelayed({
                     checkServicePrivate()
                 }, openTime!!.toLong())
             }
@@ -57,7 +62,7 @@ class SplashActivity: AppCompatActivity() {
 
     }
     private fun intentTime(){
-        Handler().postDelayed({
+        handler.postDelayed({
             checkServicePrivate()
         }, 3000)
     }
