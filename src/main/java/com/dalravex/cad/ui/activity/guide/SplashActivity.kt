@@ -45,13 +45,13 @@ class SplashActivity: AppCompatActivity() {
                 val response = Gson().fromJson<VipSetBean.DataBeanX>(data.toString(), VipSetBean.DataBeanX::class.java)
                 // The delay is 3000 ms when the response has no data. open_time is in seconds, so
                 // 2 becomes 2000 ms. If data is present but open_time is null, the !! throws.
-                var openTime: Int? = 3000
+                var openTime = 3000
                 if (response.data!=null){
                     openTime =  response.data.open_time!!*1000
                 }
                 handler.postDelayed({
                     checkServicePrivate()
-                }, openTime!!.toLong())
+                }, openTime.toLong())
             }
             override fun onError(meg: String?) {
                 // A failed request waits the same fixed 3000 ms as a response without data.
